@@ -206,7 +206,9 @@ public class MainDrawerActivity extends AppCompatActivity
                     if (usuarioTemp != null) {
                         mUsuario = usuarioTemp;
                         App.getInstance().setUsuario(mUsuario);
-                        isPrimeiraTrocaSenha();
+                        // Without a client, home opens later in loadCliente, which then asks.
+                        if (mCliente != null)
+                            isPrimeiraTrocaSenha();
                         onUserLoaded();
                         loadClientProfiles();
                     }
@@ -331,6 +333,7 @@ public class MainDrawerActivity extends AppCompatActivity
                                 mUsuario.save(mDatabase);
                             }
                             onHomeClick();
+                            isPrimeiraTrocaSenha();
                         }
                         mClientes.add(cliente);
                     }
