@@ -244,8 +244,7 @@ public class RelatoriosListFragment extends Fragment {
                 viewHolder.binding.setRelatorio(relatorio);
 
                 // Reads the stored favourite once per bind; a missing value counts as not
-                // favourite. For an unchecked row showMsg is set, so the first click shows its
-                // toast.
+                // favourite. showMsg is then set, so the first click shows its toast.
                 mDatabase.child("relatorios_usuarios")
                         .child(mUsuario.getId())
                         .child(relatorio.getId())
@@ -255,6 +254,7 @@ public class RelatoriosListFragment extends Fragment {
                                 Boolean isChecked = dataSnapshot.getValue(Boolean.class);
                                 if (isChecked != null && isChecked) {
                                     viewHolder.binding.favorite.setChecked(true);
+                                    viewHolder.setShowMsg(true);
                                 } else {
                                     viewHolder.binding.favorite.setChecked(false);
                                     viewHolder.setShowMsg(true);
