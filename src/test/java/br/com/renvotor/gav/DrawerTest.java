@@ -26,7 +26,7 @@ public abstract class DrawerTest extends GavTest {
     protected void open() throws InterruptedException {
         signIn();
         activity = Robolectric.buildActivity(MainDrawerActivity.class).setup().get();
-        for (int i = 0; i < 100 && find(activity.findViewById(R.id.drawer), "Cliente Sul") == null; i++) {
+        for (int i = 0; i < 250 && find(activity.findViewById(R.id.drawer), "Cliente Sul") == null; i++) {
             idle();
             Thread.sleep(20);
         }

@@ -254,11 +254,10 @@ public class RelatoriosListFragment extends Fragment {
                                 Boolean isChecked = dataSnapshot.getValue(Boolean.class);
                                 if (isChecked != null && isChecked) {
                                     viewHolder.binding.favorite.setChecked(true);
-                                    viewHolder.setShowMsg(true);
                                 } else {
                                     viewHolder.binding.favorite.setChecked(false);
-                                    viewHolder.setShowMsg(true);
                                 }
+                                viewHolder.setShowMsg(true);
                             }
 
                             @Override
