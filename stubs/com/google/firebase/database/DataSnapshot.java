@@ -21,10 +21,6 @@ public class DataSnapshot {
         return key;
     }
 
-    public boolean exists() {
-        return value != null;
-    }
-
     public Object getValue() {
         return FirebaseDatabase.copy(value);
     }
@@ -49,10 +45,5 @@ public class DataSnapshot {
             children.add(new DataSnapshot(e.getKey(), e.getValue()));
         }
         return children;
-    }
-
-    @Override
-    public String toString() {
-        return "DataSnapshot { key = " + key + ", value = " + value + " }";
     }
 }

@@ -107,9 +107,4 @@ public class DatabaseReference {
     public void removeEventListener(ChildEventListener listener) {
         database.removeListener(path, listener);
     }
-
-    @Override
-    public String toString() {
-        return "/" + String.join("/", path);
-    }
 }
