@@ -16,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import br.com.renvotor.gav.App;
 import br.com.renvotor.gav.DrawerTest;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -45,8 +47,12 @@ public class MainDrawerActivityTest extends DrawerTest {
 
     @Test
     public void mainScreenLoadsUserClientsAndHome() throws Exception {
+        db.child("clientes/c1/imagem").setValue(new File("src/main/res/drawable-xhdpi/ic_key_24px.png").getAbsolutePath());
         open();
         View drawer = activity.findViewById(R.id.drawer);
+        // The selected client's header shows its picture, loaded by Glide from clientes/c1/imagem.
+        ViewGroup header = (ViewGroup) ((ViewGroup) ((ViewGroup) drawer).getChildAt(0)).getChildAt(0);
+        assertTrue(header.getChildAt(0) instanceof ImageView);
         for (int id : new int[]{R.string.meu_painel, R.string.relatorio_list_title, R.string.trocar_senha,
                 R.string.sobre, R.string.logoff}) {
             assertTrue(find(drawer, string(id)) != null);
