@@ -53,7 +53,11 @@ public class FirebaseAuth {
         return currentUser;
     }
 
+    /** Like the real service, refuses an empty e-mail or password by throwing. */
     public Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
+        if (email.isEmpty() || password.isEmpty()) {
+            throw new IllegalArgumentException("E-mail and password must not be empty.");
+        }
         FirebaseUser user = accounts.get(email);
         if (user == null) {
             return Tasks.forException(new Exception("There is no user with this e-mail."));

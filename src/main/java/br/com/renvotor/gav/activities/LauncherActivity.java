@@ -83,12 +83,14 @@ public class LauncherActivity extends AppCompatActivity {
                     mUser = dataSnapshot.getValue(Usuario.class);
                     if (mUser != null) {
                         verifyDeviceLogin();
+                    } else {
+                        showLoginFragment();
                     }
                 }
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    showLoginFragment();
                 }
             };
             mUserReference.addValueEventListener(mUserValueEventListener);

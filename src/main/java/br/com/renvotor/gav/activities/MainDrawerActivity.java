@@ -67,6 +67,7 @@ public class MainDrawerActivity extends AppCompatActivity
 
     // FIREBASE FIELDS
     private DatabaseReference mDatabase;
+    private ValueEventListener mClientesEventListener;
     // =================
 
     //UI FIELDS
@@ -249,6 +250,13 @@ public class MainDrawerActivity extends AppCompatActivity
     }
 
     @Override
+    protected void onDestroy() {
+        if (mClientesEventListener != null)
+            mDatabase.child("usuario_cliente").child(mUsuario.getId()).removeEventListener(mClientesEventListener);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         mToggle.syncState();
@@ -279,10 +287,10 @@ public class MainDrawerActivity extends AppCompatActivity
         if (mUsuario == null || mUsuario.getId() == null || mDatabase == null)
             return;
 
-        // Persistent listener, so it fires again on every change to the user's client list. Each
-        // run resets the counters, restores the placeholder and starts a new client list, so
-        // profile ids restart at 1.
-        mDatabase.child("usuario_cliente").child(mUsuario.getId()).addValueEventListener(new ValueEventListener() {
+        // Persistent listener, removed in onDestroy, so it fires again on every change to the
+        // user's client list. Each run resets the counters, restores the placeholder while it
+        // stands and starts a new client list, so profile ids restart at 1.
+        mClientesEventListener = mDatabase.child("usuario_cliente").child(mUsuario.getId()).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(final DataSnapshot data) {
                 // Number of client keys. loadCliente compares the loaded list against it to know
@@ -290,7 +298,8 @@ public class MainDrawerActivity extends AppCompatActivity
                 mClienteCount = data.getChildrenCount();
                 mProfileCount = 0;
                 mDrawer.clearProfiles();
-                mDrawer.addProfile(mDrawerProfileToRemove);
+                if (mDrawerProfileToRemove != null)
+                    mDrawer.addProfile(mDrawerProfileToRemove);
                 mClientes = new ArrayList<>();
 
                 for (DataSnapshot item : data.getChildren()) {
@@ -336,10 +345,12 @@ public class MainDrawerActivity extends AppCompatActivity
                             isPrimeiraTrocaSenha();
                         }
                         mClientes.add(cliente);
+                    } else {
+                        mClienteCount--;
                     }
                     // The profiles are built once the loaded count reaches the key count. For
-                    // example, with 3 keys this happens on the third successful load. A client
-                    // node that reads as null is not added and does not count.
+                    // example, with 3 keys this happens on the third load. A client node that
+                    // reads as null is not added and lowers the key count.
                     if (!mClientes.isEmpty() && mClientes.size() >= mClienteCount)
                         downloadProfileImages();
                 }
@@ -392,8 +403,16 @@ public class MainDrawerActivity extends AppCompatActivity
                     if (mCliente != null && cliente.equals(mCliente))
                         mDrawerProfile = profile;
                     drawerProfiles.add(profile);
-                    if (mDrawerProfile != null)
-                        mDrawer.selectProfileById(mDrawerProfile.getId());
+                    if (mDrawerProfile != null) {
+                        final long profileId = mDrawerProfile.getId();
+                        // The drawer is a view, so it is changed on the main thread.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mDrawer.selectProfileById(profileId);
+                            }
+                        });
+                    }
                 }
 
                 return drawerProfiles;
@@ -483,7 +502,9 @@ public class MainDrawerActivity extends AppCompatActivity
         // A null id, e.g. from onSwitch before any menu choice, falls back to home.
         if (id == null)
             id = R.id.nav_home;
-        mIdMenuSelected = id;
+        // Logoff only asks, so the screen shown stays the one to reopen.
+        if (id != R.id.nav_logoff)
+            mIdMenuSelected = id;
 
         if (id == R.id.nav_home) {
             onHomeClick();
@@ -579,7 +600,7 @@ public class MainDrawerActivity extends AppCompatActivity
             if (cliente != null && newId != oldId) {
                 App.getInstance().setCliente(cliente);
                 mCliente = cliente;
-                mDrawerProfile = oldProfile;
+                mDrawerProfile = newProfile;
                 // Stores the newly chosen client as the user's selected one, and updates App, only
                 // when it differs from the saved one.
                 if (mUsuario != null && mDatabase != null && // Se nao houver cliente selecionado ou outro

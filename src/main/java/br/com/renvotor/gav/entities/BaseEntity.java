@@ -105,6 +105,8 @@ public abstract class BaseEntity implements Serializable {
 	
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof BaseEntity))
+			return false;
 		BaseEntity entity = (BaseEntity) o;
 		// Entities are equal by id when both have one; otherwise the check falls back to identity.
 		if (this.getId() != null && entity.getId() != null) {
@@ -112,6 +114,11 @@ public abstract class BaseEntity implements Serializable {
 		} else {
 			return super.equals(o);
 		}
+	}
+
+	@Override
+	public int hashCode() {
+		return getId() != null ? getId().hashCode() : super.hashCode();
 	}
 	
 	@Override

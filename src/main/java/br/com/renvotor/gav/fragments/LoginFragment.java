@@ -106,6 +106,8 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
+                    closeProgress();
+                    Toast.makeText(getContext(), R.string.authentication_failed, Toast.LENGTH_SHORT).show();
                 }
             };
 
@@ -201,9 +203,8 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
         boolean cancel = false;
         View focusView = null;
 
-        // An empty password is not flagged here; only a non-empty one shorter than 6 characters
-        // is.
-        if (!TextUtils.isEmpty(password) && !isPasswordValid(password)) {
+        // An empty password, like any shorter than 6 characters, is flagged here.
+        if (!isPasswordValid(password)) {
             edtPasswrd.setError(getString(R.string.error_invalid_password));
             focusView = edtPasswrd;
             cancel = true;

@@ -130,8 +130,8 @@ public class MeuPainelFragment extends Fragment {
         mBinding.swipe.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
-                // Pull-to-refresh is enabled only while the list scroll offset is 0.
-                if (mBinding.recyclerView.getScrollY() == 0) {
+                // Pull-to-refresh is enabled only while the list is scrolled to the top.
+                if (!mBinding.recyclerView.canScrollVertically(-1)) {
                     mBinding.swipe.setEnabled(true);
                 } else {
                     mBinding.swipe.setEnabled(false);
@@ -164,7 +164,8 @@ public class MeuPainelFragment extends Fragment {
 
         // Usuario incompleto em memoria: busca os dados remotos antes de carregar os relatorios.
         if (mUsuario != null && mUsuario.getNome() == null) {
-            // This is a single read. If the user node is empty, nothing is stored or loaded.
+            // This is a single read. If the user node is empty, nothing is stored or loaded and the
+            // spinner stops.
             mDatabase.child(mUsuario.getNodeId()).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
@@ -173,12 +174,14 @@ public class MeuPainelFragment extends Fragment {
                         mUsuario = usuario;
                         App.getInstance().setUsuario(mUsuario);
                         loadRelatorios();
+                    } else {
+                        mBinding.swipe.setRefreshing(false);
                     }
                 }
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    mBinding.swipe.setRefreshing(false);
                 }
             });
         } else {
@@ -205,7 +208,7 @@ public class MeuPainelFragment extends Fragment {
         mUsuario = App.getInstance().getUsuario();
         mCliente = App.getInstance().getCliente();
 
-        // Nothing loads unless there is both a user and a client.
+        // Nothing loads unless there is both a user and a client; without them the spinner stops.
         if (mUsuario != null && mCliente != null) {
 
             // Limpa a lista antes de obter os relatorios que o usuario tem acesso
@@ -264,6 +267,7 @@ public class MeuPainelFragment extends Fragment {
 
                                             @Override
                                             public void onCancelled(DatabaseError databaseError) {
+                                                mBinding.swipe.setRefreshing(false);
                                             }
                                         });
 
@@ -277,7 +281,7 @@ public class MeuPainelFragment extends Fragment {
 
                                 @Override
                                 public void onCancelled(DatabaseError databaseError) {
-
+                                    mBinding.swipe.setRefreshing(false);
                                 }
                             });
                         }
@@ -289,8 +293,11 @@ public class MeuPainelFragment extends Fragment {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
+                    mBinding.swipe.setRefreshing(false);
                 }
             });
+        } else {
+            mBinding.swipe.setRefreshing(false);
         }
     }
 

@@ -54,6 +54,10 @@ public class RelatorioFragment extends Fragment {
     private Relatorio mRelatorio;
     private Usuario mUsuario;
     private DatabaseReference mDatabase;
+    private DatabaseReference mRelatorioReference;
+    private ValueEventListener mRelatorioEventListener;
+    private DatabaseReference mPermissaoReference;
+    private ValueEventListener mPermissaoEventListener;
     private Cliente mCliente;
     private FragmentRelatorioBinding mBinding;
     private CheckBox mCheckbox;
@@ -91,7 +95,7 @@ public class RelatorioFragment extends Fragment {
         mBinding.swipe.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
-                if (mWebView.getScrollY() == 0)
+                if (mWebView != null && mWebView.getScrollY() == 0)
                     mBinding.swipe.setEnabled(true);
                 else
                     mBinding.swipe.setEnabled(false);
@@ -110,9 +114,10 @@ public class RelatorioFragment extends Fragment {
 
             mDatabase = App.getInstance().getDatabase();
 
-            // A lasting listener on the report node: each update replaces mRelatorio and reloads
-            // the page, so an edit to the report reaches an open screen.
-            mDatabase.child(mRelatorio.getNodeId()).addValueEventListener(new ValueEventListener() {
+            // A lasting listener on the report node, removed in onDestroyView: each update replaces
+            // mRelatorio and reloads the page, so an edit to the report reaches an open screen.
+            mRelatorioReference = mDatabase.child(mRelatorio.getNodeId());
+            mRelatorioEventListener = mRelatorioReference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     mRelatorio = dataSnapshot.getValue(Relatorio.class);
@@ -126,10 +131,13 @@ public class RelatorioFragment extends Fragment {
                             if (mUsuario != null && mDatabase != null) {
                                 // Client-level access check, kept live so a permission raised
                                 // later also closes the screen. A missing entry leaves access
-                                // unchanged.
-                                mDatabase.child("relatorios_clientes")
+                                // unchanged. Each update replaces the previous check.
+                                if (mPermissaoEventListener != null)
+                                    mPermissaoReference.removeEventListener(mPermissaoEventListener);
+                                mPermissaoReference = mDatabase.child("relatorios_clientes")
                                         .child(mCliente.getId())
-                                        .child(mRelatorio.getId())
+                                        .child(mRelatorio.getId());
+                                mPermissaoEventListener = mPermissaoReference
                                         .addValueEventListener(new ValueEventListener() {
                                             @Override
                                             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -197,6 +205,15 @@ public class RelatorioFragment extends Fragment {
         // Needed so onCreateOptionsMenu is called and the favourite checkbox exists.
         setHasOptionsMenu(true);
         return mBinding.getRoot();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mRelatorioEventListener != null)
+            mRelatorioReference.removeEventListener(mRelatorioEventListener);
+        if (mPermissaoEventListener != null)
+            mPermissaoReference.removeEventListener(mPermissaoEventListener);
+        super.onDestroyView();
     }
 
     @Override
@@ -282,7 +299,7 @@ public class RelatorioFragment extends Fragment {
                     }
 
                     // Error callback used below API 23; the overload below receives errors from
-                    // API 23 on.
+                    // API 23 on, for the page and each of its resources.
                     @TargetApi(Build.VERSION_CODES.FROYO)
                     @Override
                     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
@@ -295,7 +312,8 @@ public class RelatorioFragment extends Fragment {
                     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                         super.onReceivedError(view, request, error);
                         String description = error.getDescription().toString();
-                        showError(description);
+                        if (request.isForMainFrame())
+                            showError(description);
                     }
 
                     // The disconnected description shows the offline view; any other description

@@ -35,7 +35,9 @@ import com.google.firebase.database.ValueEventListener;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Lists the current client's reports sorted by name. A report appears only if the user's
@@ -49,6 +51,9 @@ public class RelatoriosListFragment extends Fragment {
     private Usuario mUsuario;
     private FragmentRelatorioListBinding mBinding;
     private long mCount;
+    private DatabaseReference mRelatoriosClienteReference;
+    private ChildEventListener mRelatoriosClienteEventListener;
+    private final Map<String, ValueEventListener> mRelatorioEventListeners = new HashMap<>();
 
     @Override
     public void onAttach(Context context) {
@@ -98,14 +103,14 @@ public class RelatoriosListFragment extends Fragment {
 
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
-
+                            mBinding.progressBar.setVisibility(View.GONE);
                         }
                     });
 
             // Added and changed entries both go through add, which inserts the report or refreshes
-            // it.
-            mDatabase.child("relatorios_clientes")
-                    .child(cliente.getId())
+            // it. Removed in onDestroyView.
+            mRelatoriosClienteReference = mDatabase.child("relatorios_clientes").child(cliente.getId());
+            mRelatoriosClienteEventListener = mRelatoriosClienteReference
                     .addChildEventListener(new ChildEventListener() {
                         @Override
                         public void onChildAdded(DataSnapshot dataSnapshot, String s) {
@@ -128,6 +133,7 @@ public class RelatoriosListFragment extends Fragment {
 
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
+                            mBinding.progressBar.setVisibility(View.GONE);
                         }
 
                         // Builds a Relatorio holding only the id. Removal finds the row only if
@@ -135,6 +141,7 @@ public class RelatoriosListFragment extends Fragment {
                         private void remove(DataSnapshot dataSnapshot) {
                             RelatorioCliente relatorioCliente = dataSnapshot.getValue(RelatorioCliente.class);
                             if (relatorioCliente != null) {
+                                stopRelatorio(relatorioCliente.getIdRelatorio());
                                 Relatorio relatorio = new Relatorio();
                                 relatorio.setId(relatorioCliente.getIdRelatorio());
                                 mAdapter.remove(relatorio);
@@ -149,8 +156,10 @@ public class RelatoriosListFragment extends Fragment {
                                 // entry without a permission is hidden.
                                 if (relatorioCliente.getPermissao() != null && mUsuario.getPermissao() >= relatorioCliente.getPermissao()) {
                                     // A lasting listener per report, so later edits to the report
-                                    // also update or remove its row.
-                                    mDatabase.child("relatorios")
+                                    // also update or remove its row. It replaces the report's
+                                    // previous one and ends when the entry goes.
+                                    stopRelatorio(relatorioCliente.getIdRelatorio());
+                                    mRelatorioEventListeners.put(relatorioCliente.getIdRelatorio(), mDatabase.child("relatorios")
                                             .child(relatorioCliente.getIdRelatorio())
                                             .addValueEventListener(new ValueEventListener() {
                                         @Override
@@ -177,8 +186,9 @@ public class RelatoriosListFragment extends Fragment {
 
                                         @Override
                                         public void onCancelled(DatabaseError databaseError) {
+                                            mBinding.progressBar.setVisibility(View.GONE);
                                         }
-                                    });
+                                    }));
                                 } else {
                                     remove(dataSnapshot);
                                     mCount--;
@@ -197,6 +207,22 @@ public class RelatoriosListFragment extends Fragment {
         }
 
         return mBinding.getRoot();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mRelatoriosClienteEventListener != null)
+            mRelatoriosClienteReference.removeEventListener(mRelatoriosClienteEventListener);
+        for (String idRelatorio : new ArrayList<>(mRelatorioEventListeners.keySet()))
+            stopRelatorio(idRelatorio);
+        super.onDestroyView();
+    }
+
+    /** Ends the lasting listener of one report, if it has one. */
+    private void stopRelatorio(String idRelatorio) {
+        ValueEventListener listener = mRelatorioEventListeners.remove(idRelatorio);
+        if (listener != null)
+            mDatabase.child("relatorios").child(idRelatorio).removeEventListener(listener);
     }
 
     @Override

@@ -176,11 +176,18 @@ public class TrocarSenhaFragment extends Fragment {
             return;
         }
 
-        // task.isSuccessful() is not checked, so the steps below run whether or not the update
-        // succeeded.
+        // The steps below run only when the update succeeded; a failure is shown and the screen
+        // stays.
         mFirebaseUser.updatePassword(newPassword).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
+                if (!task.isSuccessful()) {
+                    if (mProgressDialog != null) {
+                        mProgressDialog.dismiss();
+                    }
+                    Toast.makeText(getContext(), R.string.erro_trocar_senha, Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 SharedPreferences prefs = getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
 

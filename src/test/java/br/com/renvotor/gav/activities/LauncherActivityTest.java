@@ -80,6 +80,14 @@ public class LauncherActivityTest extends GavTest {
     }
 
     @Test
+    public void signedInUserWithoutRecordShowsLogin() {
+        db.child("usuarios/u1").removeValue();
+        signIn();
+        stampDevice(1767225600000L);
+        login(launch());
+    }
+
+    @Test
     public void signInOnFirstAccessWritesDataSenhaAndOpensMain() {
         db.child("usuarios/u1/dataSenhaInMillis").removeValue();
         LauncherActivity activity = launch();
@@ -113,10 +121,15 @@ public class LauncherActivityTest extends GavTest {
         assertEquals(string(R.string.error_field_required), error(activity, R.id.email));
         assertEquals(string(R.string.error_invalid_password), error(activity, R.id.edt_password));
 
-        type(activity, "ana@renvotor", "");
+        type(activity, "ana@renvotor", PASSWORD);
         activity.findViewById(R.id.sign_in).performClick();
         assertEquals(string(R.string.error_invalid_email), error(activity, R.id.email));
         assertNull(error(activity, R.id.edt_password));
+
+        type(activity, EMAIL, "");
+        activity.findViewById(R.id.sign_in).performClick();
+        assertNull(error(activity, R.id.email));
+        assertEquals(string(R.string.error_invalid_password), error(activity, R.id.edt_password));
         idle();
         assertNull(ShadowToast.getLatestToast());
     }

@@ -40,7 +40,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 
 /** Jobs 4, 5, 10, 11 and 14: the main screen, its drawer and an opened notification. */
 public class MainDrawerActivityTest extends DrawerTest {
@@ -63,6 +65,24 @@ public class MainDrawerActivityTest extends DrawerTest {
         assertEquals(FirebaseInstanceId.getInstance().getToken(), value("usuarios/u1/fcmToken"));
         assertEquals(new HashSet<>(Arrays.asList("c1", "c2")), FirebaseMessaging.getInstance().getSubscribedTopics());
         assertTrue(content() instanceof MeuPainelFragment);
+    }
+
+    @Test
+    public void clientListChangeRebuildsProfilesSkippingMissingClients() throws Exception {
+        open();
+        View drawer = activity.findViewById(R.id.drawer);
+        // c2 leaves the user's list, and c9 names no client node.
+        Map<String, Boolean> clientes = new HashMap<>();
+        clientes.put("c1", true);
+        clientes.put("c9", true);
+        db.child("usuario_cliente/u1").setValue(clientes);
+        idle();
+        for (int i = 0; i < 250 && find(drawer, "Cliente Norte") == null; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertTrue(find(drawer, "Cliente Norte") != null);
+        assertNull(find(drawer, "Cliente Sul"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package br.com.renvotor.gav.entities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -109,5 +110,16 @@ public class EntitiesTest extends GavTest {
         assertNull(rc.getNodeId());
         assertEquals(new HashSet<>(Arrays.asList("c1", "c2")), keys("clientes"));
         assertEquals(new HashSet<>(Arrays.asList("r1")), keys("relatorios_clientes/c2"));
+    }
+
+    @Test
+    public void entitiesAreEqualByIdAndHashAlike() {
+        Relatorio a = new Relatorio();
+        a.setId("r1");
+        Relatorio b = new Relatorio();
+        b.setId("r1");
+        assertEquals(1, new HashSet<>(Arrays.asList(a, b)).size());
+        assertFalse(a.equals(null));
+        assertFalse(a.equals("r1"));
     }
 }

@@ -70,4 +70,15 @@ public class RelatoriosListFragmentTest extends DrawerTest {
         assertEquals(View.VISIBLE, view(R.id.empty_view).getVisibility());
         assertEquals(View.GONE, view(R.id.progress_bar).getVisibility());
     }
+
+    @Test
+    public void reportWithLoweredPermissionStaysOffWhenEdited() throws Exception {
+        openList();
+        db.child("relatorios_clientes/c1/r2/permissao").setValue(3);
+        idle();
+        assertEquals(Collections.singletonList("Vendas"), names());
+        db.child("relatorios/r2/nome").setValue("Estoque 2");
+        idle();
+        assertEquals(Collections.singletonList("Vendas"), names());
+    }
 }
