@@ -26,11 +26,16 @@ public abstract class DrawerTest extends GavTest {
     protected void open() throws InterruptedException {
         signIn();
         activity = Robolectric.buildActivity(MainDrawerActivity.class).setup().get();
-        for (int i = 0; i < 250 && find(activity.findViewById(R.id.drawer), "Cliente Sul") == null; i++) {
+        waitForDrawer("Cliente Sul");
+        idle();
+    }
+
+    /** Idles until the drawer shows text, for up to 5 s: its profiles are built off the main thread. */
+    protected void waitForDrawer(String text) throws InterruptedException {
+        for (int i = 0; i < 250 && find(activity.findViewById(R.id.drawer), text) == null; i++) {
             idle();
             Thread.sleep(20);
         }
-        idle();
     }
 
     protected static TextView find(View view, String text) {

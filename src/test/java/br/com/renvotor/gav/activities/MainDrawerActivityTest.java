@@ -77,10 +77,7 @@ public class MainDrawerActivityTest extends DrawerTest {
         clientes.put("c9", true);
         db.child("usuario_cliente/u1").setValue(clientes);
         idle();
-        for (int i = 0; i < 250 && find(drawer, "Cliente Norte") == null; i++) {
-            idle();
-            Thread.sleep(20);
-        }
+        waitForDrawer("Cliente Norte");
         assertTrue(find(drawer, "Cliente Norte") != null);
         assertNull(find(drawer, "Cliente Sul"));
     }
