@@ -90,7 +90,7 @@ public class FragmentMeuPainelBinding extends ViewDataBinding {
 
     @NonNull
     public static FragmentMeuPainelBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (FragmentMeuPainelBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_meu_painel, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.fragment_meu_painel, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

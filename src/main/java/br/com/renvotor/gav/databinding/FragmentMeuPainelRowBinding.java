@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import br.com.renvotor.gav.BR;
 import br.com.renvotor.gav.R;
 
 /**
@@ -81,13 +82,13 @@ public class FragmentMeuPainelRowBinding extends ViewDataBinding {
     }
 
     /**
-     * Ids 2 and 3 must match the ids passed to notifyPropertyChanged in the setters. A non-Boolean
-     * value throws ClassCastException; an unknown id returns false.
+     * BR.error and BR.offline are the ids the setters pass to notifyPropertyChanged. A
+     * non-Boolean value throws ClassCastException; an unknown id returns false.
      */
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        if (2 == variableId) {
+        if (BR.error == variableId) {
             setError((Boolean) variable);
-        } else if (3 != variableId) {
+        } else if (BR.offline != variableId) {
             return false;
         } else {
             setOffline((Boolean) variable);
@@ -102,7 +103,7 @@ public class FragmentMeuPainelRowBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.error);
         super.requestRebind();
     }
 
@@ -116,7 +117,7 @@ public class FragmentMeuPainelRowBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 2;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.offline);
         super.requestRebind();
     }
 
@@ -186,11 +187,10 @@ public class FragmentMeuPainelRowBinding extends ViewDataBinding {
                     dirtyFlags |= 512;
                 }
             }
-            // 8 is View.GONE and 0 is View.VISIBLE, so the error layout shows only while error is
-            // true. Example: setError(true) alone gives flags 1 and errorValue true. The error
-            // layout becomes visible, the progress bar and web view become gone, and the offline
-            // view is untouched.
-            errorVisibility = (dirtyFlags & 5) != 0 && !errorValue ? 8 : 0;
+            // The error layout shows only while error is true. Example: setError(true) alone gives
+            // flags 1 and errorValue true. The error layout becomes visible, the progress bar and
+            // web view become gone, and the offline view is untouched.
+            errorVisibility = (dirtyFlags & 5) != 0 && !errorValue ? View.GONE : View.VISIBLE;
         } else {
             errorValue = false;
             errorVisibility = 0;
@@ -221,7 +221,7 @@ public class FragmentMeuPainelRowBinding extends ViewDataBinding {
             }
             // This is applied only when bit 2 or 4 is set. Otherwise the offline view keeps its
             // current visibility.
-            offlineVisibility = (dirtyFlags & 6) != 0 && !offlineValue ? 8 : 0;
+            offlineVisibility = (dirtyFlags & 6) != 0 && !offlineValue ? View.GONE : View.VISIBLE;
         } else {
             offlineValue = false;
             offlineVisibility = 0;
@@ -240,7 +240,7 @@ public class FragmentMeuPainelRowBinding extends ViewDataBinding {
                 }
             }
             if (errorOrOffline) {
-                progressVisibility = 8;
+                progressVisibility = View.GONE;
             }
         }
         if ((dirtyFlags & 5) != 0) {
@@ -264,7 +264,7 @@ public class FragmentMeuPainelRowBinding extends ViewDataBinding {
 
     @NonNull
     public static FragmentMeuPainelRowBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (FragmentMeuPainelRowBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_meu_painel_row, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.fragment_meu_painel_row, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import br.com.renvotor.gav.BR;
 import br.com.renvotor.gav.R;
 
 /**
@@ -72,13 +73,13 @@ public class FragmentRelatorioBinding extends ViewDataBinding {
     }
 
     /**
-     * Ids 2 and 3 must match the ids the setters pass to notifyPropertyChanged. A non-Boolean
-     * value throws ClassCastException; an unknown id returns false.
+     * BR.error and BR.offline are the ids the setters pass to notifyPropertyChanged. A
+     * non-Boolean value throws ClassCastException; an unknown id returns false.
      */
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        if (2 == variableId) {
+        if (BR.error == variableId) {
             setError((Boolean) variable);
-        } else if (3 != variableId) {
+        } else if (BR.offline != variableId) {
             return false;
         } else {
             setOffline((Boolean) variable);
@@ -93,7 +94,7 @@ public class FragmentRelatorioBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.error);
         super.requestRebind();
     }
 
@@ -107,7 +108,7 @@ public class FragmentRelatorioBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 2;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.offline);
         super.requestRebind();
     }
 
@@ -176,10 +177,10 @@ public class FragmentRelatorioBinding extends ViewDataBinding {
                     dirtyFlags |= 512;
                 }
             }
-            // The error layout is gone (8) unless error is true, and visible (0) otherwise.
+            // The error layout is gone unless error is true, and visible otherwise.
             // Example: setError(true) alone gives flags 1, so the error layout shows, the web view
             // is gone and the offline view is untouched.
-            errorVisibility = (dirtyFlags & 5) != 0 && !errorValue ? 8 : 0;
+            errorVisibility = (dirtyFlags & 5) != 0 && !errorValue ? View.GONE : View.VISIBLE;
         } else {
             errorValue = false;
             errorVisibility = 0;
@@ -209,7 +210,7 @@ public class FragmentRelatorioBinding extends ViewDataBinding {
             }
             // This is written only when bit 2 or 4 is set. An error-only change leaves the offline
             // view as it was.
-            offlineVisibility = (dirtyFlags & 6) != 0 && !offlineValue ? 8 : 0;
+            offlineVisibility = (dirtyFlags & 6) != 0 && !offlineValue ? View.GONE : View.VISIBLE;
         } else {
             offlineValue = false;
             offlineVisibility = 0;
@@ -228,7 +229,7 @@ public class FragmentRelatorioBinding extends ViewDataBinding {
                 }
             }
             if (errorOrOffline) {
-                contentVisibility = 8;
+                contentVisibility = View.GONE;
             }
         }
         if ((dirtyFlags & 5) != 0) {
@@ -251,7 +252,7 @@ public class FragmentRelatorioBinding extends ViewDataBinding {
 
     @NonNull
     public static FragmentRelatorioBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (FragmentRelatorioBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_relatorio, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.fragment_relatorio, root, attachToRoot, bindingComponent);
     }
 
     @NonNull
