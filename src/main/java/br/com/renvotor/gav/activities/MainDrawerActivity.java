@@ -100,11 +100,11 @@ public class MainDrawerActivity extends AppCompatActivity
         mClienteCount = 0;
         mProfileCount = 0;
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mDrawer = (DrawerView) findViewById(R.id.drawer);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        mDrawer = findViewById(R.id.drawer);
         mToggle = new ActionBarDrawerToggle(this, mDrawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         mDrawerLayout.addDrawerListener(mToggle);
 

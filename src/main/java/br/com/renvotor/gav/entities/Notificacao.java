@@ -187,11 +187,11 @@ public class Notificacao extends BaseEntity {
 	/**
 	 * A null value clears dtRecebimento.
 	 */
-	public void setDtRecebimentoInMillis(Long dtRegistro) {
+	public void setDtRecebimentoInMillis(Long dtRecebimento) {
 		Calendar c = null;
-		if (dtRegistro != null) {
+		if (dtRecebimento != null) {
 			c = Calendar.getInstance();
-			c.setTimeInMillis(dtRegistro);
+			c.setTimeInMillis(dtRecebimento);
 		}
 		setDtRecebimento(c);
 	}
@@ -219,11 +219,11 @@ public class Notificacao extends BaseEntity {
 	/**
 	 * A null value clears dtVisualizacao.
 	 */
-	public void setDtVisualizacaoInMillis(Long dtRegistro) {
+	public void setDtVisualizacaoInMillis(Long dtVisualizacao) {
 		Calendar c = null;
-		if (dtRegistro != null) {
+		if (dtVisualizacao != null) {
 			c = Calendar.getInstance();
-			c.setTimeInMillis(dtRegistro);
+			c.setTimeInMillis(dtVisualizacao);
 		}
 		setDtVisualizacao(c);
 	}

@@ -50,7 +50,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
 
     // UI
     private EditText edtEmail;
-    private EditText edtPasswrd;
+    private EditText edtPassword;
 
     private boolean isEmailValid(String email) {
         // Only requires an "@" and a "." somewhere in the text, so "a.b@c" passes.
@@ -133,8 +133,8 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
         };
 
         // Referencia UI para dialogs e erros
-        edtEmail = (EditText) rootView.findViewById(R.id.email);
-        edtPasswrd = (EditText) rootView.findViewById(R.id.edt_password);
+        edtEmail = rootView.findViewById(R.id.email);
+        edtPassword = rootView.findViewById(R.id.edt_password);
 
         (rootView.findViewById(R.id.sign_in)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -191,12 +191,12 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
 
     public void onClickSignIn() {
         edtEmail.setError(null);
-        edtPasswrd.setError(null);
+        edtPassword.setError(null);
 
         String email = edtEmail.getText().toString().trim();
         // Both values are trimmed, so leading or trailing spaces in the password are dropped
         // before sign-in.
-        String password = edtPasswrd.getText().toString().trim();
+        String password = edtPassword.getText().toString().trim();
 
         // Both fields are checked before focus is moved. focusView ends on the last failing field,
         // so the email field wins over the password field.
@@ -205,8 +205,8 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
 
         // An empty password, like any shorter than 6 characters, is flagged here.
         if (!isPasswordValid(password)) {
-            edtPasswrd.setError(getString(R.string.error_invalid_password));
-            focusView = edtPasswrd;
+            edtPassword.setError(getString(R.string.error_invalid_password));
+            focusView = edtPassword;
             cancel = true;
         }
 

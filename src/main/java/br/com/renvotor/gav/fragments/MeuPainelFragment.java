@@ -153,8 +153,8 @@ public class MeuPainelFragment extends Fragment {
             } else {
                 // With no App user and no signed-in user, the fragment returns to the launcher.
                 // mUsuario stays null, so the later loadRelatorios call returns without loading.
-                Intent s = new Intent(getContext(), LauncherActivity.class);
-                startActivity(s);
+                Intent intent = new Intent(getContext(), LauncherActivity.class);
+                startActivity(intent);
                 getActivity().finish();
             }
         }

@@ -297,14 +297,14 @@ public class RelatoriosListFragment extends Fragment {
                     public void onClick(View v) {
                         // Nothing is written or shown unless the checkbox carries a Relatorio tag
                         // and the fragment is attached.
-                        Relatorio mRelatorio = (Relatorio) viewHolder.binding.favorite.getTag();
-                        if (mRelatorio != null && isAdded()) {
+                        Relatorio relatorioFavorito = (Relatorio) viewHolder.binding.favorite.getTag();
+                        if (relatorioFavorito != null && isAdded()) {
                             String msg;
                             if (viewHolder.binding.favorite.isChecked()) {
-                                RelatorioUsuario.addRelatorioUsuario(mDatabase, mUsuario.getId(), mRelatorio.getId());
+                                RelatorioUsuario.addRelatorioUsuario(mDatabase, mUsuario.getId(), relatorioFavorito.getId());
                                 msg = getString(R.string.relatorio_add);
                             } else {
-                                RelatorioUsuario.removeRelatorioUsuario(mDatabase, mUsuario.getId(), mRelatorio.getId());
+                                RelatorioUsuario.removeRelatorioUsuario(mDatabase, mUsuario.getId(), relatorioFavorito.getId());
                                 msg = getString(R.string.relatorio_removido);
                             }
                             if (viewHolder.isShowMsg()) {

@@ -282,16 +282,16 @@ public class GavFirebaseMessageService extends FirebaseMessagingService {
         notificationManager.notify(notificationId, builder.build());
     }
 
-    private NotificationCompat.Builder createBaseNotification(String titulo, String dsMsg, int code) {
+    private NotificationCompat.Builder createBaseNotification(String titulo, String dsMsg, int criticidade) {
 
         // Holds a resource id resolved below. Criticality 2 is orange, 3 is red, and any other
         // value is primary.
         int color = R.color.colorPrimary;
 
-        if (code == 2) {
+        if (criticidade == 2) {
             color = R.color.orange;
         }
-        else if (code == 3) {
+        else if (criticidade == 3) {
             color = R.color.red;
         }
 
