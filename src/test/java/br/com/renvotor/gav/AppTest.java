@@ -17,7 +17,7 @@ import br.com.renvotor.gav.entities.Usuario;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 16: the remembered client and the user fallback. */
+/** The remembered client and the user fallback. */
 public class AppTest extends GavTest {
 
     @Test

@@ -22,8 +22,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 1 to 3: launch, sign in and forgot password, with the device-login date check and the
- * login field checks.
+ * Launch, sign in and forgot password, with the device-login date check and the login field
+ * checks.
  */
 public class LauncherActivityTest extends GavTest {
 

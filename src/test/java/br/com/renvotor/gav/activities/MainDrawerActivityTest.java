@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
-/** Jobs 4, 5, 10, 11 and 14: the main screen, its drawer and an opened notification. */
+/** The main screen, its drawer and an opened notification. */
 public class MainDrawerActivityTest extends DrawerTest {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
-/** Job 19: layouts to binding classes through DataBinderMapperImpl, and BR names. */
+/** Layouts to binding classes through DataBinderMapperImpl, and BR names. */
 @RunWith(RobolectricTestRunner.class)
 public class DataBindingTest {
 

@@ -23,7 +23,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** Job 17: the confirm dialog's three answers. */
+/** The confirm dialog's three answers. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmDialogTest {
 

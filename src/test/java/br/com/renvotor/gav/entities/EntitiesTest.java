@@ -13,7 +13,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
 
-/** Job 18: entity paths, indexes and validation. */
+/** Entity paths, indexes and validation. */
 public class EntitiesTest extends GavTest {
 
     private Object keys(String path) {

@@ -19,7 +19,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Job 6: the panel of favourite reports. */
+/** The panel of favourite reports. */
 public class MeuPainelFragmentTest extends DrawerTest {
 
     private WebView web() {

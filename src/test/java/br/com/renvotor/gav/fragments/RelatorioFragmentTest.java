@@ -30,7 +30,7 @@ import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.Map;
 
-/** Job 8: one report in a web view. */
+/** One report in a web view. */
 public class RelatorioFragmentTest extends DrawerTest {
 
     private void show(String id) {

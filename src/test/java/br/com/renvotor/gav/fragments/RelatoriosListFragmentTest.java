@@ -16,7 +16,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Job 7: the client's report list. */
+/** The client's report list. */
 public class RelatoriosListFragmentTest extends DrawerTest {
 
     private void openList() throws InterruptedException {

@@ -17,7 +17,7 @@ import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
 
-/** Job 9: the password change screen. */
+/** The password change screen. */
 public class TrocarSenhaFragmentTest extends DrawerTest {
     private static final long SEED_DATA_SENHA = 1767225600000L;
 

@@ -12,7 +12,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 15: token refresh. */
+/** Token refresh. */
 public class GavFirebaseInstanceIDServiceTest extends GavTest {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 12 and 13: push messages and the notification's OK action. */
+/** Push messages and the notification's OK action. */
 public class GavFirebaseMessageServiceTest extends GavTest {
 
     private void receive(String type, String message) {
