@@ -209,7 +209,7 @@ public class MainDrawerActivity extends AppCompatActivity
                         App.getInstance().setUsuario(mUsuario);
                         // Without a client, home opens later in loadCliente, which then asks.
                         if (mCliente != null)
-                            isPrimeiraTrocaSenha();
+                            checkPrimeiraTrocaSenha();
                         onUserLoaded();
                         loadClientProfiles();
                     }
@@ -342,7 +342,7 @@ public class MainDrawerActivity extends AppCompatActivity
                                 mUsuario.save(mDatabase);
                             }
                             onHomeClick();
-                            isPrimeiraTrocaSenha();
+                            checkPrimeiraTrocaSenha();
                         }
                         mClientes.add(cliente);
                     } else {
@@ -449,7 +449,7 @@ public class MainDrawerActivity extends AppCompatActivity
         }.execute();
     }
 
-    private void isPrimeiraTrocaSenha() {
+    private void checkPrimeiraTrocaSenha() {
         // A missing flag counts as a first login, so the password change screen opens.
         if (mUsuario != null && (mUsuario.isPrimeiraTrocaSenha() == null || mUsuario.isPrimeiraTrocaSenha()))
             onTrocarSenhaClick(true);
@@ -571,7 +571,7 @@ public class MainDrawerActivity extends AppCompatActivity
 
     public void onTrocarSenhaClick(boolean primeiraTroca) {
         Bundle bundle = new Bundle();
-        // True only when opened from isPrimeiraTrocaSenha; false when chosen from the menu.
+        // True only when opened from checkPrimeiraTrocaSenha; false when chosen from the menu.
         bundle.putBoolean("PRIMEIRA_TROCA", primeiraTroca);
         String tag = TrocarSenhaFragment.class.getName();
         Fragment fragment = Fragment.instantiate(this, tag, bundle);

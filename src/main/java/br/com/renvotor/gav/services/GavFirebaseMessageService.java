@@ -226,16 +226,16 @@ public class GavFirebaseMessageService extends FirebaseMessagingService {
         if (titulo != null && dsMsg != null) {
             // Level 1 keeps the primary color. Update notifications always use id 0, so each new
             // one replaces the previous one.
-            final NotificationCompat.Builder build = createBaseNotification(titulo, dsMsg, 1);
+            final NotificationCompat.Builder builder = createBaseNotification(titulo, dsMsg, 1);
 
             Intent notificationIntent = new Intent(Intent.ACTION_VIEW);
             // Tapping opens the app's page in the store.
             notificationIntent.setData(Uri.parse("market://details?id=" + getPackageName()));
 
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
-            build.setContentIntent(pendingIntent);
+            builder.setContentIntent(pendingIntent);
 
-            showNotification(0, build);
+            showNotification(0, builder);
         }
     }
 
@@ -246,7 +246,7 @@ public class GavFirebaseMessageService extends FirebaseMessagingService {
 
         if (notificacao != null) {
 
-            final NotificationCompat.Builder build = createBaseNotification(notificacao.getTitulo(), notificacao.getMsg(), notificacao.getCriticidade());
+            final NotificationCompat.Builder builder = createBaseNotification(notificacao.getTitulo(), notificacao.getMsg(), notificacao.getCriticidade());
 
             //Adicionar bundle contendo a notificação
             Bundle bundle = new Bundle();
@@ -260,7 +260,7 @@ public class GavFirebaseMessageService extends FirebaseMessagingService {
                 // The notification id is used as the request code so each notification gets its
                 // own PendingIntent. FLAG_ONE_SHOT lets it fire once.
                 PendingIntent pIntent = PendingIntent.getService(this, notificacao.getIdNotificacao(), okIntent, PendingIntent.FLAG_ONE_SHOT);
-                build.addAction(R.drawable.ic_action_done, getString(android.R.string.ok), pIntent);
+                builder.addAction(R.drawable.ic_action_done, getString(android.R.string.ok), pIntent);
             }
 
             Intent intent = new Intent(this, MainDrawerActivity.class);
@@ -269,10 +269,10 @@ public class GavFirebaseMessageService extends FirebaseMessagingService {
             intent.putExtras(bundle);
 
             PendingIntent pendingIntent = PendingIntent.getActivity(this, notificacao.getIdNotificacao(), intent, PendingIntent.FLAG_ONE_SHOT);
-            build.setContentIntent(pendingIntent);
+            builder.setContentIntent(pendingIntent);
 
             // Shown under idNotificacao, the same id NotificationOkAction cancels.
-            showNotification(notificacao.getIdNotificacao(), build);
+            showNotification(notificacao.getIdNotificacao(), builder);
         }
     }
 
