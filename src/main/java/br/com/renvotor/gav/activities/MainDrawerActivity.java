@@ -67,6 +67,7 @@ public class MainDrawerActivity extends AppCompatActivity
 
     // FIREBASE FIELDS
     private DatabaseReference mDatabase;
+    private DatabaseReference mClientesReference;
     private ValueEventListener mClientesEventListener;
     // =================
 
@@ -252,7 +253,7 @@ public class MainDrawerActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         if (mClientesEventListener != null)
-            mDatabase.child("usuario_cliente").child(mUsuario.getId()).removeEventListener(mClientesEventListener);
+            mClientesReference.removeEventListener(mClientesEventListener);
         super.onDestroy();
     }
 
@@ -290,7 +291,8 @@ public class MainDrawerActivity extends AppCompatActivity
         // Persistent listener, removed in onDestroy, so it fires again on every change to the
         // user's client list. Each run resets the counters, restores the placeholder while it
         // stands and starts a new client list, so profile ids restart at 1.
-        mClientesEventListener = mDatabase.child("usuario_cliente").child(mUsuario.getId()).addValueEventListener(new ValueEventListener() {
+        mClientesReference = mDatabase.child("usuario_cliente").child(mUsuario.getId());
+        mClientesEventListener = mClientesReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(final DataSnapshot data) {
                 // Number of client keys. loadCliente compares the loaded list against it to know
